@@ -1,0 +1,5 @@
+package com.talnedor.joi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
