@@ -72,8 +72,8 @@ public class BookmarkList extends Activity {
 	    
 	    setListener();
 	    adHandler.initAd();
-	    // Runs after setAdapter and fills the container directly from stored bookmarks, with no
-	    // network request.
+	    // Runs after setAdapter, fills the container directly from stored bookmarks, with no
+	    // network request, then notifies the adapter.
 	    getBookmarkedPost();
 	}
 	
@@ -124,6 +124,7 @@ public class BookmarkList extends Activity {
 	    	container.getThumbnailID().add(parser.getString("thumbnail_id"));
 	    	
 	    }
+    	adapter.notifyDataSetChanged();
     }
 	
 	/**

@@ -152,14 +152,10 @@ public class GCMServiceHandler extends IntentService {
         // ReadPosts receives the same bundle shape as when a list row is tapped.
         intent.putExtras(bundle);
         
-        // setting vibration and ringtone if notif is allowed
-        if(isAllowBell()){
-            // Sound and vibration are only set when the 15 s window from isAllowBell is open at
-            // this moment.
-            mBuilder.setSound(getSoundUri());
-            if (isVibrate()) {
-            	mBuilder.setVibrate(this.pattern);
-            }
+        // setting vibration and ringtone: the 15 s gate in onHandleIntent has let this one through
+        mBuilder.setSound(getSoundUri());
+        if (isVibrate()) {
+        	mBuilder.setVibrate(this.pattern);
         }
 
         // Initialising stack builder for the back stack of the opened activity
@@ -179,7 +175,7 @@ public class GCMServiceHandler extends IntentService {
         Notification notif = mBuilder.build();
 
         // Apply auto vibrate if applicable
-        if (isVibrate() && isAllowBell()) {
+        if (isVibrate()) {
             // Adds the system default vibration on top of the explicit pattern set earlier.
             notif.defaults |= Notification.DEFAULT_VIBRATE;
         }

@@ -36,7 +36,7 @@ public class SearchResult extends Activity {
 	private Boolean isLoading;
 	private AdMobHandler adHandler;
 	private String ID = "", URL,AuthorID,CategoryID,TagID, Search = "";
-	private int Page = 0, StateSearch;
+	private int Page = 1, StateSearch;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +64,8 @@ public class SearchResult extends Activity {
 		setDestination(getIntent());
 		setListener();
 		adHandler.initAd();
-		// Page starts at 0, so the first request asks for page 0 and each scroll to the end asks
-		// for the next.
+		// Page starts at 1, the API's first page (as in Home), and each scroll to the end asks for
+		// the next.
 		getListPost(Page, ID, URL,Search);
 	}
 

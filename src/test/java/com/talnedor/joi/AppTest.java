@@ -67,6 +67,22 @@ public abstract class AppTest {
 		return list;
 	}
 
+	/** Rows of a list of posts, footer aside. */
+	protected static int count(ListView list) {
+		return list.getCount() - list.getFooterViewsCount();
+	}
+
+	/**
+	 * The posts' list once it holds at least n rows and later answers have landed; a list at its
+	 * end keeps asking for the next page, so its footer comes and goes.
+	 */
+	protected static ListView rows(Activity activity, int n) throws InterruptedException {
+		ListView list = activity.findViewById(R.id.lv_news);
+		waitFor(() -> count(list) >= n);
+		settle();
+		return list;
+	}
+
 	/** The activity that the last action asked to start. */
 	protected static Intent started(Activity from) {
 		return shadowOf(from).getNextStartedActivity();

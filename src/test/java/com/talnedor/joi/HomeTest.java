@@ -40,7 +40,7 @@ public class HomeTest extends AppTest {
 		list.setSelection(13);
 		settle();
 		assertTrue(server.requests("get_recent_post") > 2);
-		assertEquals(14, list.getCount() - list.getFooterViewsCount());
+		assertEquals(14, count(list));
 
 		list.performItemClick(null, 3, 0);
 		Intent read = started(home);
