@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -81,6 +82,11 @@ public abstract class AppTest {
 		waitFor(() -> count(list) >= n);
 		settle();
 		return list;
+	}
+
+	/** The title shown in a row of a list of posts. */
+	protected static String title(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_title)).getText().toString();
 	}
 
 	/** The activity that the last action asked to start. */

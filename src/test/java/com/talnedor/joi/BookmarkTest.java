@@ -35,10 +35,6 @@ public class BookmarkTest extends AppTest {
 		waitFor(() -> shadowOf(action(read, R.id.action_favorite).getCompoundDrawables()[0]).getCreatedFromResId() == icon);
 	}
 
-	private static String title(ListView list, int position) {
-		return ((TextView) list.getChildAt(position).findViewById(R.id.news_title)).getText().toString();
-	}
-
 	@Test
 	public void bookmarkShareAndOpenFromTheBookmarkList() throws Exception {
 		assertEquals(0, rows(start(BookmarkList.class, null), 0).getCount());

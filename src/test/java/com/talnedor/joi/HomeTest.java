@@ -12,14 +12,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 public class HomeTest extends AppTest {
-
-	private static String title(ListView list, int position) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_title)).getText().toString();
-	}
 
 	@Test
 	public void feedPagesOnceAndOpensTheTappedPost() throws Exception {
@@ -51,7 +48,7 @@ public class HomeTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void readPostsShowTheirThumbnailInGrey() throws Exception {
-		home().getSharedPreferences("READ_STATUS", 0).edit().putBoolean("114", true).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("READ_STATUS", 0).edit().putBoolean("114", true).commit();
 		Home home = start(Home.class, null);
 		ListView list = loaded(home, R.id.lv_news);
 		ImageView read = list.getChildAt(0).findViewById(R.id.news_img);
@@ -69,9 +66,5 @@ public class HomeTest extends AppTest {
 		Home home = start(Home.class, null);
 		ListView list = loaded(home, R.id.lv_news);
 		assertEquals(0, list.getCount());
-	}
-
-	private static android.content.Context home() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 }

@@ -48,6 +48,6 @@ public class TagListTest extends AppTest {
 		assertEquals("weather", tag.getStringExtra("tag_name"));
 		ListView posts = rows(start(SearchResult.class, tag), 3);
 		assertEquals(3, count(posts));
-		assertEquals("Heatwave: pools open late", ((TextView) posts.getAdapter().getView(0, null, posts).findViewById(R.id.news_title)).getText().toString());
+		assertEquals("Heatwave: pools open late", title(posts, 0));
 	}
 }
