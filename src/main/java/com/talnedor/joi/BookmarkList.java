@@ -138,7 +138,7 @@ public class BookmarkList extends Activity {
     	// The guard keeps the footer from being added twice when a request starts while one is
     	// still shown.
     	if(lvNews.getFooterViewsCount() == 0)
-    		lvNews.addFooterView(footerLV);
+    		lvNews.addFooterView(footerLV, null, false);
     	
     	NetworkHandler network = new NetworkHandler(this, "http://news.example/?json=get_recent_post");
     	network.addParam("page", page);

@@ -51,6 +51,8 @@ public class GCMServiceHandler extends IntentService {
        {
     	   fetchPosts(intent.getExtras().getString("post_id"));
        }
+       // Releases the wake lock that GCMBroadcastReceiver took in startWakefulService.
+       GCMBroadcastReceiver.completeWakefulIntent(intent);
     }
     
     private void fetchPosts(String postID)

@@ -69,7 +69,7 @@ public class Home extends Activity {
 	    
 	    // Added before setAdapter because older platforms only accept footers added before the
 	    // adapter is set. This also lets getRecentPost remove and re-add the footer later.
-	    lvNews.addFooterView(footerLV);
+	    lvNews.addFooterView(footerLV, null, false);
 	    lvNews.setAdapter(adapter);
 	    drawer = new DrawerVariable(this);
 	    drawer.initDrawer();
@@ -127,7 +127,7 @@ public class Home extends Activity {
 				if (firstVisibleItem+ visibleItemCount == totalItemCount && totalItemCount!=0)
 			    {
 					// Blocks a second request for the next page while one is in flight. onSuccess
-					// clears the flag.
+					// clears the flag, and an empty page sets it again.
 					if(!isLoading)
 					{
 						Page++;
@@ -143,7 +143,7 @@ public class Home extends Activity {
     	
     	isLoading = true;
     	if(lvNews.getFooterViewsCount() == 0)
-    		lvNews.addFooterView(footerLV);
+    		lvNews.addFooterView(footerLV, null, false);
     	
     	NetworkHandler network = new NetworkHandler(this, "http://news.example/?json=get_recent_post");
     	network.addParam("page", page);
@@ -166,6 +166,9 @@ public class Home extends Activity {
 					// A JSONException skips the rest of this page. Rows already appended stay, and
 					// notifyDataSetChanged still runs after the catch.
 					JSONArray jarray = new JSONArray(Result.getString("posts"));
+					// An empty page is the end of the feed: isLoading stays set, so no further page
+					// is asked for.
+					isLoading = jarray.length() == 0;
 					
 					/** JSON Parsing **/
 					for(int i=0; i<jarray.length();i++)

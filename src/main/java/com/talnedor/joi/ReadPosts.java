@@ -190,7 +190,7 @@ public class ReadPosts extends Activity {
             tv.setBackgroundColor(getResources().getColor(R.color.bg_tag));
             tv.setText(TagTitle.get(i));
 
-            vLinearCategories.addView(tv);
+            vLinearTags.addView(tv);
         }
 
         TextView tv = new TextView(this);
@@ -338,12 +338,13 @@ public class ReadPosts extends Activity {
                     setReadStatus();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    vProgress.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onError(String Msg) {
-
+                vProgress.setVisibility(View.GONE);
             }
         });
     }
@@ -371,8 +372,8 @@ public class ReadPosts extends Activity {
 
         CommonUtils.Dumper("CSS: " + css);
 
-        vContent.loadDataWithBaseURL("http://portal.example", "<html><head><meta name=\"viewport\"" +
-                "\"content=\"width=device-width, user-scalable=no \" /></head>" + css + content + "</div></html>", "text/html", "UTF-8", null);
+        vContent.loadDataWithBaseURL("http://portal.example", "<html><head><meta name=\"viewport\" " +
+                "content=\"width=device-width, user-scalable=no \" /></head>" + css + content + "</div></html>", "text/html", "UTF-8", null);
         vContent.setVisibility(View.VISIBLE);
         invalidateOptionsMenu();
     }

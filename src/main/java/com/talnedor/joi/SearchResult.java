@@ -56,7 +56,7 @@ public class SearchResult extends Activity {
 		adapter = new NewsListAdapter(this, container);
 		
 		footerLV = View.inflate(this, R.layout.lazy_progress, null);
-		lvNews.addFooterView(footerLV);
+		lvNews.addFooterView(footerLV, null, false);
 		lvNews.setAdapter(adapter);
 		
 		// The destination must be set before the first request, since it fills ID, URL and Search
@@ -132,7 +132,7 @@ public class SearchResult extends Activity {
 		});
 		
 		// Fires when the last row, counting the progress footer, is visible. isLoading blocks a
-		// second request until onSuccess clears it.
+		// second request until onSuccess clears it, and an empty page keeps it set.
 		lvNews.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -157,7 +157,7 @@ public class SearchResult extends Activity {
 		// The footer is removed after each page, so it is added back to show progress for the next
 		// one.
 		if(lvNews.getFooterViewsCount() == 0)
-			lvNews.addFooterView(footerLV);
+			lvNews.addFooterView(footerLV, null, false);
 		
 		NetworkHandler network = new NetworkHandler(this, url);
 		// All three parameters are always sent. The ones this destination does not use are empty
@@ -182,6 +182,9 @@ public class SearchResult extends Activity {
 					// Each post adds one entry to every container list, so an index into any list
 					// matches a row position in the adapter.
 					JSONArray jarray = new JSONArray(Result.getString("posts"));
+					// An empty page is the end of the results: isLoading stays set, so no further
+					// page is asked for.
+					isLoading = jarray.length() == 0;
 					for(int i = 0 ; i < jarray.length() ; i++)
 					{
 						NewJSONParser parser = new NewJSONParser(jarray.getString(i));

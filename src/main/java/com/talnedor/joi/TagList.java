@@ -59,7 +59,7 @@ public class TagList extends Activity {
 		// this load.
 		sqlHelper.deleteAllTag();
 		
-		lvTag.addFooterView(footerLV);
+		lvTag.addFooterView(footerLV, null, false);
 		lvTag.setAdapter(adapter);
 		
 		// The request runs asynchronously, so setting up the drawer and listener after it is still
@@ -111,7 +111,7 @@ public class TagList extends Activity {
 			
 			@Override
 			public void onError(String Msg) {
-				
+				lvTag.removeFooterView(footerLV);
 			}
 		});
 	}

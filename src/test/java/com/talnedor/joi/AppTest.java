@@ -75,7 +75,7 @@ public abstract class AppTest {
 
 	/**
 	 * The posts' list once it holds at least n rows and later answers have landed; a list at its
-	 * end keeps asking for the next page, so its footer comes and goes.
+	 * end asks once for the next, empty page, so its footer comes and goes.
 	 */
 	protected static ListView rows(Activity activity, int n) throws InterruptedException {
 		ListView list = activity.findViewById(R.id.lv_news);

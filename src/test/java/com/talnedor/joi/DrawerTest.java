@@ -77,4 +77,13 @@ public class DrawerTest extends AppTest {
 		assertEquals("Sports", result.getActionBar().getTitle().toString());
 		assertEquals(6, count(rows(result, 6)));
 	}
+
+	@Test
+	public void drawerWithoutServerStillOpensTheScreens() throws Exception {
+		server.stop();
+		Home home = start(Home.class, null);
+		assertEquals("Home,Bookmarks,Tags,Settings,Categories,", drawerRows(home));
+		((ExpandableListView) home.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		assertEquals(BookmarkList.class.getName(), started(home).getComponent().getClassName());
+	}
 }

@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -15,12 +17,15 @@ import android.provider.Settings;
 
 import com.talnedor.joi.gcm.GCMRegister;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 public class GcmTest extends AppTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -41,6 +46,23 @@ public class GcmTest extends AppTest {
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
+	@Test
+	public void offlineRegistrationWaitsBeforeEachRetry() throws Exception {
+		ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		connectivity.setActiveNetworkInfo(null);
+		Robolectric.buildService(GCMRegister.class).create().startCommand(0, 1);
+		settle();
+		connectivity.setActiveNetworkInfo(online);
+		settle();
+		SharedPreferences stored = app.getSharedPreferences("GCM_STORAGE", 0);
+		assertFalse(stored.contains("gcm_id"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> stored.contains("gcm_id"));
+		assertEquals(1, server.registered().size());
+	}
+
 	/** Delivers a GCM message as Android does and runs the service it starts to its end. */
 	private void deliver(String postId) throws Exception {
 		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.talnedor.joi").putExtra("post_id", postId), null);
@@ -49,6 +71,7 @@ public class GcmTest extends AppTest {
 		GCMServiceHandler service = Robolectric.buildService(GCMServiceHandler.class, handle).create().startCommand(0, 1).get();
 		waitFor(() -> shadowOf(service).isStoppedBySelf());
 		settle();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test

@@ -11,6 +11,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talnedor.joi.adapter.NewsListAdapter;
+import com.talnedor.joi.container.NewsListContainer;
+
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,9 +39,10 @@ public class HomeTest extends AppTest {
 		assertEquals(2, server.requests("get_recent_post"));
 		assertEquals("Mayor\u2019s budget vote delayed", title(list, 12));
 
+		// the empty third page ends the feed: no more requests
 		list.setSelection(13);
 		settle();
-		assertTrue(server.requests("get_recent_post") > 2);
+		assertEquals(3, server.requests("get_recent_post"));
 		assertEquals(14, count(list));
 
 		list.performItemClick(null, 3, 0);
@@ -58,6 +64,16 @@ public class HomeTest extends AppTest {
 		int colour = ((BitmapDrawable) unread.getDrawable()).getBitmap().getPixel(1, 1);
 		assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
 		assertNotEquals(Color.red(colour), Color.green(colour));
+
+		// a recycled row, bound to a post with no image, drops the one it showed
+		NewsListContainer post = new NewsListContainer();
+		post.getID().add(1);
+		post.getTitle().add("No picture");
+		post.getDate().add("2026-12-01 10:00:00");
+		post.getImage_ID().add(new ArrayList<String>());
+		post.getThumbnailID().add("");
+		new NewsListAdapter(home, post).getView(0, list.getChildAt(0), list);
+		assertNull(read.getDrawable());
 	}
 
 	@Test

@@ -41,12 +41,14 @@ public class ReadPostsTest extends AppTest {
 		read.findViewById(R.id.header_container).performClick();
 		assertEquals(View.VISIBLE, read.findViewById(R.id.header_detail).getVisibility());
 		LinearLayout chips = read.findViewById(R.id.categories_detail);
+		LinearLayout tags = read.findViewById(R.id.tags_detail);
 		String[] names = {"News", "Sports", "Culture", "harbor", "festival"};
-		assertEquals(names.length, chips.getChildCount());
+		assertEquals(3, chips.getChildCount());
+		assertEquals(2, tags.getChildCount());
 		for (int i = 0; i < names.length; i++)
-			assertEquals(names[i], ((TextView) chips.getChildAt(i)).getText().toString());
+			assertEquals(names[i], ((TextView) (i < 3 ? chips.getChildAt(i) : tags.getChildAt(i - 3))).getText().toString());
 		opens(read, chips.getChildAt(1), "categories", "4", "Sports");
-		opens(read, chips.getChildAt(4), "tag", "13", "festival");
+		opens(read, tags.getChildAt(1), "tag", "13", "festival");
 		LinearLayout author = read.findViewById(R.id.author_detail);
 		assertEquals("Tomas Berg", ((TextView) author.getChildAt(0)).getText().toString());
 		opens(read, author.getChildAt(0), "author", "3", "Tomas Berg");

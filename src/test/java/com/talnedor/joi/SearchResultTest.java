@@ -14,7 +14,7 @@ import org.junit.Test;
 
 public class SearchResultTest extends AppTest {
 
-	/** The post each row opens, once n rows are in (a list at its end keeps paging, so no loaded()). */
+	/** The post each row opens, once n rows are in (the footer comes back for the empty page, so no loaded()). */
 	private static List<Integer> ids(SearchResult screen, int n) throws InterruptedException {
 		ListView list = rows(screen, n);
 		List<Integer> ids = new ArrayList<>();
@@ -62,6 +62,8 @@ public class SearchResultTest extends AppTest {
 		SearchResult tag = open("tag", "11", "harbor");
 		assertEquals("Tag: harbor", title(tag));
 		assertEquals(Arrays.asList(114, 108, 101), ids(tag, 3));
+		// three rows leave the end in view: one more, empty page, then no more requests
+		assertEquals(2, server.requests("get_tag_posts"));
 
 		SearchResult category = open("categories", "3", "News");
 		assertEquals("News", title(category));

@@ -2,13 +2,20 @@ package com.talnedor.joi;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnedor.joi.container.TagListContainer;
 import com.talnedor.joi.util.SQLiteHelper;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +32,23 @@ public class TagListTest extends AppTest {
 			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title_tag)).getText().toString());
 		assertEquals(Arrays.asList("#harbor", "#election", "#festival", "#weather", "#football"), rows);
 		return list;
+	}
+
+	@Test
+	public void tappingTheFooterBeforeTagsArriveDoesNothing() throws Exception {
+		// a server that takes the request and never answers
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			TagList screen = start(TagList.class, null);
+			ListView list = screen.findViewById(R.id.listview_tag);
+			int y = list.getChildAt(0).getTop() + 5;
+			long now = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(1, list.getFooterViewsCount());
+			assertNull(started(screen));
+		}
 	}
 
 	@Test

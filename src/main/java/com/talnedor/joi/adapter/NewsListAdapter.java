@@ -72,6 +72,9 @@ public class NewsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 		
+		// A recycled row drops the image of the post it showed before
+		Picasso.with(context).cancelRequest(holder.vNewsImg.getTarget());
+		holder.vNewsImg.setImageDrawable(null);
 		// Load the image whose ID matches the post's thumbnail
 		for (int i=0; i<container.getImage_ID().get(position).size(); i++) {
 			if (container.getImage_ID().get(position).get(i).equals(container.getThumbnailID().get(position))) {

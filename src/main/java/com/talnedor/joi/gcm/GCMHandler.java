@@ -2,6 +2,7 @@ package com.talnedor.joi.gcm;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
@@ -28,6 +29,7 @@ public class GCMHandler {
 	private static int STATUS_OK = 1;
 	private static int STATUS_ERROR = 2;
 	private GCMHandlerListener gcmlistener;
+	private long retryDelay = 1000;
 
 	public GCMHandler (Context context) {
 		this.context = context;
@@ -78,11 +80,16 @@ public class GCMHandler {
 		@Override
 		protected void onPostExecute(Integer msg) {
 			
-			// Retry registration until it succeeds
+			// Retry registration until it succeeds, waiting twice as long after each failure
 			if (msg == STATUS_OK){
 				sendRegistrationIdToBackend (regid);
 			} else {
-				new registerInBackground().execute();
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						new registerInBackground().execute();
+					}
+				}, retryDelay *= 2);
 			}
 			System.out.println(msg);
 		}

@@ -99,8 +99,8 @@ public class DrawerVariable{
 //Getting Categories
 
     	  		private void getCategories(){
-    	  			// The drawer is built only in onResponse, so after onError no adapter is ever
-    	  			// set.
+    	  			// After onError the drawer is built without categories; the next initDrawer asks
+    	  			// again.
     	  			NetworkHandler network = new NetworkHandler(context, ConstantURL.GET_CATEGORIES );
     	  			network.commit(new NetworkHandler.NetworkResponse() {
 
@@ -139,6 +139,7 @@ public class DrawerVariable{
 
     	  				@Override
     	  				public void onError(String Msg) {
+    	  					createDrawer();
     	  				}
     	  			});
     	  			
