@@ -135,7 +135,7 @@ public class TagList extends Activity {
 					containerRaw.getTagID().add(parser.getInt("id"));
 					containerRaw.getTagName().add(parser.getString("title"));
 					containerRaw.getTagSlug().add(parser.getString("slug"));
-					containerRaw.getPostCOunt().add(parser.getInt("post_count"));
+					containerRaw.getPostCount().add(parser.getInt("post_count"));
 				}
 				
 				//Adding to DB

@@ -58,7 +58,7 @@ public class TagListTest extends AppTest {
 		old.getTagID().add(99);
 		old.getTagName().add("old");
 		old.getTagSlug().add("old");
-		old.getPostCOunt().add(1);
+		old.getPostCount().add(1);
 		new SQLiteHelper(RuntimeEnvironment.getApplication()).multiAddTag(old);
 
 		shownTags();

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 public class TagListContainer {
 	private ArrayList<String> TagName;
-	private ArrayList<Integer> TagID, PostCOunt;
+	private ArrayList<Integer> TagID, PostCount;
 	private ArrayList<String> TagSlug;
 
 	public TagListContainer() {
 		this.TagName = new ArrayList<String>();
 		this.TagSlug = new ArrayList<String>();
 		this.TagID = new ArrayList<Integer>();
-		this.PostCOunt = new ArrayList<Integer>();
+		this.PostCount = new ArrayList<Integer>();
 	}	
 
 	public ArrayList<String> getTagName() {
@@ -30,12 +30,12 @@ public class TagListContainer {
 		TagID = tagID;
 	}
 
-	public ArrayList<Integer> getPostCOunt() {
-		return PostCOunt;
+	public ArrayList<Integer> getPostCount() {
+		return PostCount;
 	}
 
-	public void setPostCOunt(ArrayList<Integer> postCOunt) {
-		PostCOunt = postCOunt;
+	public void setPostCount(ArrayList<Integer> postCount) {
+		PostCount = postCount;
 	}
 
 	public ArrayList<String> getTagSlug() {

@@ -44,7 +44,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 				values.put("id", container.getTagID().get(i));
 				values.put("name", container.getTagName().get(i));
 				values.put("slug", container.getTagSlug().get(i));
-				values.put("post_count", container.getPostCOunt().get(i));
+				values.put("post_count", container.getPostCount().get(i));
 				db.insert("tag", null, values);
 			}
 			db.setTransactionSuccessful();
@@ -61,7 +61,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			container.getTagID().add(cursor.getInt(0));
 			container.getTagName().add(cursor.getString(1));
 			container.getTagSlug().add(cursor.getString(2));
-			container.getPostCOunt().add(cursor.getInt(3));
+			container.getPostCount().add(cursor.getInt(3));
 		}
 		cursor.close();
 		return container;
