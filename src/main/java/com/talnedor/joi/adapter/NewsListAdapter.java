@@ -78,7 +78,7 @@ public class NewsListAdapter extends BaseAdapter {
 		// Load the image whose ID matches the post's thumbnail
 		for (int i=0; i<container.getImage_ID().get(position).size(); i++) {
 			if (container.getImage_ID().get(position).get(i).equals(container.getThumbnailID().get(position))) {
-				holder.vNewsImg.setisRead(isRead(container.getID().get(position).toString()));
+				holder.vNewsImg.setIsRead(isRead(container.getID().get(position).toString()));
 				ImageHandler.LoadImageWithTarget(container.getImage_URL().get(position).get(i), holder.vNewsImg.getTarget());
 			}
 		}

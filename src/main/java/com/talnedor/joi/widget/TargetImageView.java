@@ -25,14 +25,14 @@ public class TargetImageView extends ImageView implements Target{
 		super(context, attr);
 	}
 	
-	public void setisRead(Boolean read){
+	public void setIsRead(Boolean read){
 		this.isRead = read;
 	}
 	
 	@Override
-	public void onBitmapFailed(Drawable arg0) {
+	public void onBitmapFailed(Drawable errorDrawable) {
 		// A null drawable here clears the current image.
-		this.setImageDrawable(arg0);
+		this.setImageDrawable(errorDrawable);
 	}
 
 	public Target getTarget(){
@@ -40,17 +40,17 @@ public class TargetImageView extends ImageView implements Target{
 	}
 
 	@Override
-	public void onBitmapLoaded(Bitmap arg0, Picasso.LoadedFrom arg1) {
+	public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 		// Already-read items are shown in grayscale
 		if(isRead)
-			this.setImageBitmap(ImageHandler.toGrayscale(arg0));
+			this.setImageBitmap(ImageHandler.toGrayscale(bitmap));
 		else
-			this.setImageBitmap(arg0);
+			this.setImageBitmap(bitmap);
 	}
 
 	@Override
-	public void onPrepareLoad(Drawable arg0) {
-		this.setImageDrawable(arg0);
+	public void onPrepareLoad(Drawable placeHolderDrawable) {
+		this.setImageDrawable(placeHolderDrawable);
 	}
 	
 }
