@@ -56,7 +56,7 @@ public class Home extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		
-		getActionBar().setIcon(	(new ColorDrawable(getResources().getColor(android.R.color.transparent))));
+		getActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 	    getActionBar().setTitle(getString(R.string.title_main));
 	    
 	    lvNews = (ListView) findViewById(R.id.lv_news);
