@@ -216,15 +216,15 @@ public class GCMServiceHandler extends IntentService {
     {
     	LocalCacheHandler cache = new LocalCacheHandler(this, "DELAY_NOTIF");
     	long prevTime = cache.getLong("prev_time");
-    	long currTIme = System.currentTimeMillis();
+    	long currTime = System.currentTimeMillis();
     	
     	Boolean ok = false;
 	    	
-    	if((currTIme - prevTime) > 15000L)
+    	if((currTime - prevTime) > 15000L)
     	{
     		ok = true;
     		// The stamp is updated only when allowed, so rejected calls do not extend the window.
-    		cache.putLong("prev_time", currTIme);
+    		cache.putLong("prev_time", currTime);
     		cache.commitEditor();
     	}
     	

@@ -43,7 +43,7 @@ public class GCMHandler {
 			regid = "";
 
 			if (regid.isEmpty()) {
-				new registerInBackground().execute();
+				new RegisterInBackground().execute();
 			} else {
 				gcmlistener.onSuccess();
 			}
@@ -58,10 +58,10 @@ public class GCMHandler {
         return false;
 	}
 
-	private class registerInBackground extends AsyncTask<Void, Void, Integer> {
+	private class RegisterInBackground extends AsyncTask<Void, Void, Integer> {
 		@Override
 		protected Integer doInBackground(Void... params) {
-			int msg = STATUS_WAITING;
+			int status = STATUS_WAITING;
 
 			try {
 				if (gcm == null) {
@@ -69,29 +69,29 @@ public class GCMHandler {
 				}
 
 				regid = gcm.register(SENDER_ID);
-				msg = STATUS_OK;
+				status = STATUS_OK;
 				
 			} catch (IOException ex) {
-				msg = STATUS_ERROR;
+				status = STATUS_ERROR;
 			}
-			return msg;
+			return status;
 		}
 
 		@Override
-		protected void onPostExecute(Integer msg) {
+		protected void onPostExecute(Integer status) {
 			
 			// Retry registration until it succeeds, waiting twice as long after each failure
-			if (msg == STATUS_OK){
+			if (status == STATUS_OK){
 				sendRegistrationIdToBackend (regid);
 			} else {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						new registerInBackground().execute();
+						new RegisterInBackground().execute();
 					}
 				}, retryDelay *= 2);
 			}
-			System.out.println(msg);
+			System.out.println(status);
 		}
 	}
 
