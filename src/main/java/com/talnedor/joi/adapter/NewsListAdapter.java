@@ -123,7 +123,6 @@ public class NewsListAdapter extends BaseAdapter {
 	
 	public Boolean isRead(String id) {
 		LocalCacheHandler ch = new LocalCacheHandler(context, "READ_STATUS");
-		Boolean status = ch.getBoolean(id, false);
-		return status;
+		return ch.getBoolean(id, false);
 	}
 }
